@@ -15,13 +15,13 @@ public class Driver {
 	public static void main(String[] args) {
 		// Must be set before the EdgeDriver is constructed; the relative path is resolved against
 		// the working directory.
-		System.setProperty("webdriver.edge.driver", ".\\edgedriver.exe");
+		System.setProperty("webdriver.edge.driver", "./edgedriver.exe");
 		WebDriver Selenium = new EdgeDriver();
 		// Every findElement below polls for up to 20 seconds; a missing element then throws
 		// NoSuchElementException, which ends main before close() is reached.
 		Selenium.manage().timeouts().implicitlyWait(20, TimeUnit.SECONDS);
 		Selenium.manage().window().maximize();
-		Selenium.get("https://predict.habhub.org/");
+		Selenium.get(System.getProperty("predict.url", "https://predict.habhub.org/"));
 		// Each field is cleared first because sendKeys appends to whatever text the field already
 		// holds.
 		Selenium.findElement(By.name("min")).clear();
