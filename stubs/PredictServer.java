@@ -6,6 +6,8 @@ import java.time.*;
 import java.util.*;
 
 public class PredictServer {
+	static final List<String> FIELDS = List.of("lat", "lon", "hour", "min");
+
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8000;
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -15,10 +17,10 @@ public class PredictServer {
 			for (String pair : query.split("&"))
 				in.put(pair.split("=")[0], URLDecoder.decode(pair.replaceFirst("^[^=]*=?", ""), "UTF-8"));
 			String answer = "<form method=get action=/>";
-			for (String name : List.of("lat", "lon", "hour", "min"))
+			for (String name : FIELDS)
 				answer += name + " <input name=" + name + " value=\"" + escape(in.getOrDefault(name, "")) + "\"> ";
 			answer += "<button id=run_pred_btn>Run prediction</button></form>";
-			if (in.keySet().containsAll(List.of("lat", "lon", "hour", "min")) || !path.equals("/")) {
+			if (in.keySet().containsAll(FIELDS) || !path.equals("/")) {
 				double lat = Double.parseDouble(in.get("lat")), launchLon = Double.parseDouble(in.get("lon")), lon = launchLon;
 				Instant launch = LocalDate.now(ZoneOffset.UTC).atTime(Integer.parseInt(in.get("hour")), Integer.parseInt(in.get("min")))
 						.toInstant(ZoneOffset.UTC);
