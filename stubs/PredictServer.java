@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.*;
 import java.time.*;
 import java.util.*;
+import java.util.concurrent.locks.LockSupport;
 
 public class PredictServer {
 	static final List<String> FIELDS = List.of("lat", "lon", "hour", "min");
@@ -16,28 +17,30 @@ public class PredictServer {
 			Map<String, String> in = new HashMap<>();
 			for (String pair : query.split("&"))
 				in.put(pair.split("=")[0], URLDecoder.decode(pair.replaceFirst("^[^=]*=?", ""), "UTF-8"));
-			String answer = "<form method=get action=/>";
+			String answer = "<form>";
 			for (String name : FIELDS)
-				answer += name + " <input name=" + name + " value=\"" + escape(in.getOrDefault(name, "")) + "\"> ";
-			answer += "<button id=run_pred_btn>Run prediction</button></form>";
+				answer += name + " <input name=" + name + "> ";
+			answer += "<button id=run_pred_btn type=button onclick=\"this.disabled=1;fetch('?'+new URLSearchParams(new FormData(form)))"
+					+ ".then(r=>r.text()).then(t=>{out.innerHTML=t;this.disabled=0})\">Run prediction</button></form><p id=out>";
 			if (in.keySet().containsAll(FIELDS) || !path.equals("/")) {
 				double lat = Double.parseDouble(in.get("lat")), launchLon = Double.parseDouble(in.get("lon")), lon = launchLon;
 				Instant launch = LocalDate.now(ZoneOffset.UTC).atTime(Integer.parseInt(in.get("hour")), Integer.parseInt(in.get("min")))
 						.toInstant(ZoneOffset.UTC);
-				String csv = "time,latitude,longitude,altitude\n", kml = "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Placemark><LineString><altitudeMode>absolute</altitudeMode><coordinates>";
-				int burst = 30000 / 5 / 60; // minutes to burst, and as many back down
+				String csv = "time,latitude,longitude,altitude\n", kml = "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Placemark><LineString><coordinates>";
+				int burst = 30000 / 5 / 60;
 				for (int minute = 0; minute <= 2 * burst; minute++) {
 					int altitude = 5 * 60 * Math.min(minute, 2 * burst - minute);
 					lon = launchLon + Math.toDegrees(10 * 60 * minute / (6371000 * Math.cos(Math.toRadians(lat))));
 					csv += launch.plusSeconds(60 * minute) + "," + lat + "," + lon + "," + altitude + "\n";
 					kml += lon + "," + lat + "," + altitude + " ";
 				}
-				answer += "<p>Landing at " + lat + ", " + lon + "</p><a id=dlcsv href=\"/prediction.csv?" + escape(query)
-						+ "\">CSV</a> <a id=dlkml href=\"/prediction.kml?" + escape(query) + "\">KML</a>";
+				answer = "Landing at " + lat + ", " + lon + " <a id=dlcsv href=\"/prediction.csv?" + query
+						+ "\">CSV</a> <a id=dlkml href=\"/prediction.kml?" + query + "\">KML</a>";
 				if (!path.equals("/")) {
 					exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=" + path.substring(1));
 					answer = path.endsWith(".csv") ? csv : kml + "</coordinates></LineString></Placemark></kml>";
-				}
+				} else
+					LockSupport.parkNanos(1000000000); // a prediction takes a second
 			}
 			byte[] body = answer.getBytes("UTF-8");
 			exchange.getResponseHeaders().set("Content-Type", (path.equals("/") ? "text/html" : "text/plain") + "; charset=utf-8");
@@ -46,10 +49,6 @@ public class PredictServer {
 			exchange.close();
 		});
 		server.start();
-		System.out.println("Serving the prediction page on http://localhost:" + port + "/");
-	}
-
-	static String escape(String text) {
-		return text.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+		System.out.println("Serving the prediction page on http://localhost:" + server.getAddress().getPort() + "/");
 	}
 }

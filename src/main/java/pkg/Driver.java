@@ -17,8 +17,9 @@ public class Driver {
 		// the working directory.
 		System.setProperty("webdriver.edge.driver", "./edgedriver.exe");
 		WebDriver Selenium = new EdgeDriver();
+		Runtime.getRuntime().addShutdownHook(new Thread(Selenium::quit));
 		// Every findElement below polls for up to 20 seconds; a missing element then throws
-		// NoSuchElementException, which ends main before close() is reached.
+		// NoSuchElementException, which ends main early; the shutdown hook above still quits.
 		Selenium.manage().timeouts().implicitlyWait(20, TimeUnit.SECONDS);
 		Selenium.manage().window().maximize();
 		Selenium.get(System.getProperty("predict.url", "https://predict.habhub.org/"));
@@ -36,12 +37,15 @@ public class Driver {
 		// Run, then fetch the CSV and KML output; this block repeats three times with unchanged
 		// inputs.
 		Selenium.findElement(By.id("run_pred_btn")).click();
+		awaitPrediction(Selenium);
 		Selenium.findElement(By.id("dlcsv")).click();
 		Selenium.findElement(By.id("dlkml")).click();
 		Selenium.findElement(By.id("run_pred_btn")).click();
+		awaitPrediction(Selenium);
 		Selenium.findElement(By.id("dlcsv")).click();
 		Selenium.findElement(By.id("dlkml")).click();
 		Selenium.findElement(By.id("run_pred_btn")).click();
+		awaitPrediction(Selenium);
 		Selenium.findElement(By.id("dlcsv")).click();
 		Selenium.findElement(By.id("dlkml")).click();
 		// Only latitude and longitude change between sites; hour and minute keep the values set
@@ -51,12 +55,15 @@ public class Driver {
 		Selenium.findElement(By.name("lat")).sendKeys("51.73859694918996");
 		Selenium.findElement(By.name("lon")).sendKeys("-0.6502753832545708");
 		Selenium.findElement(By.id("run_pred_btn")).click();
+		awaitPrediction(Selenium);
 		Selenium.findElement(By.id("dlcsv")).click();
 		Selenium.findElement(By.id("dlkml")).click();
 		Selenium.findElement(By.id("run_pred_btn")).click();
+		awaitPrediction(Selenium);
 		Selenium.findElement(By.id("dlcsv")).click();
 		Selenium.findElement(By.id("dlkml")).click();
 		Selenium.findElement(By.id("run_pred_btn")).click();
+		awaitPrediction(Selenium);
 		Selenium.findElement(By.id("dlcsv")).click();
 		Selenium.findElement(By.id("dlkml")).click();
 		Selenium.findElement(By.name("lat")).clear();
@@ -64,12 +71,15 @@ public class Driver {
 		Selenium.findElement(By.name("lat")).sendKeys("52.21490155868733");
 		Selenium.findElement(By.name("lon")).sendKeys("-2.7351853053936646");
 		Selenium.findElement(By.id("run_pred_btn")).click();
+		awaitPrediction(Selenium);
 		Selenium.findElement(By.id("dlcsv")).click();
 		Selenium.findElement(By.id("dlkml")).click();
 		Selenium.findElement(By.id("run_pred_btn")).click();
+		awaitPrediction(Selenium);
 		Selenium.findElement(By.id("dlcsv")).click();
 		Selenium.findElement(By.id("dlkml")).click();
 		Selenium.findElement(By.id("run_pred_btn")).click();
+		awaitPrediction(Selenium);
 		Selenium.findElement(By.id("dlcsv")).click();
 		Selenium.findElement(By.id("dlkml")).click();
 		Selenium.findElement(By.name("lat")).clear();
@@ -77,12 +87,15 @@ public class Driver {
 		Selenium.findElement(By.name("lat")).sendKeys("51.744921106763414");
 		Selenium.findElement(By.name("lon")).sendKeys("-1.4052025908325083");
 		Selenium.findElement(By.id("run_pred_btn")).click();
+		awaitPrediction(Selenium);
 		Selenium.findElement(By.id("dlcsv")).click();
 		Selenium.findElement(By.id("dlkml")).click();
 		Selenium.findElement(By.id("run_pred_btn")).click();
+		awaitPrediction(Selenium);
 		Selenium.findElement(By.id("dlcsv")).click();
 		Selenium.findElement(By.id("dlkml")).click();
 		Selenium.findElement(By.id("run_pred_btn")).click();
+		awaitPrediction(Selenium);
 		Selenium.findElement(By.id("dlcsv")).click();
 		Selenium.findElement(By.id("dlkml")).click();
 		Selenium.findElement(By.name("lat")).clear();
@@ -90,16 +103,24 @@ public class Driver {
 		Selenium.findElement(By.name("lat")).sendKeys("51.84387892220778");
 		Selenium.findElement(By.name("lon")).sendKeys("-1.3514579729484584");
 		Selenium.findElement(By.id("run_pred_btn")).click();
+		awaitPrediction(Selenium);
 		Selenium.findElement(By.id("dlcsv")).click();
 		Selenium.findElement(By.id("dlkml")).click();
 		Selenium.findElement(By.id("run_pred_btn")).click();
+		awaitPrediction(Selenium);
 		Selenium.findElement(By.id("dlcsv")).click();
 		Selenium.findElement(By.id("dlkml")).click();
 		Selenium.findElement(By.id("run_pred_btn")).click();
+		awaitPrediction(Selenium);
 		Selenium.findElement(By.id("dlcsv")).click();
 		Selenium.findElement(By.id("dlkml")).click();
 		
-		Selenium.close();
+		Selenium.quit();
+	}
+
+	// The page disables its run button till a prediction is done and the links hold its result.
+	static void awaitPrediction(WebDriver Selenium) {
+		Selenium.findElement(By.cssSelector("#run_pred_btn:enabled"));
 	}
 
 }

@@ -3,7 +3,6 @@ package pkg;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.*;
-import java.net.ServerSocket;
 import java.nio.file.*;
 import java.util.*;
 import org.junit.jupiter.api.Test;
@@ -15,14 +14,9 @@ class DriverTest {
 	void runsEachSiteThreeTimesAndDownloadsCsvAndKml() throws Exception {
 		Path downloads = Path.of(System.getenv("HOME"), "Downloads");
 		List<String> before = Arrays.asList(Files.createDirectories(downloads).toFile().list());
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-		Process server = new ProcessBuilder("java", "PredictServer.java", "" + port).start();
+		Process server = new ProcessBuilder("java", "PredictServer.java", "0").start();
 		try {
-			new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-			System.setProperty("predict.url", "http://localhost:" + port + "/");
+			System.setProperty("predict.url", new BufferedReader(new InputStreamReader(server.getInputStream())).readLine().replaceAll(".* ", ""));
 			Driver.main(new String[0]);
 		} finally {
 			server.destroy();
